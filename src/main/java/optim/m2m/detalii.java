@@ -257,7 +257,7 @@ public class detalii extends Activity {
 		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);   	    
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 	    if (networkInfo != null && networkInfo.isConnected()) {  
-    		PostPage task = new PostPage();
+    		ProcessPostData task = new ProcessPostData();
     		String[] params = new String[3];
     		params[0] = "http://" + autentificare.serverIpAddress + "/demo/route/aut_post.php";    	
     		params[1] = "cod=" + autentificare.codul.getText();
@@ -287,7 +287,7 @@ public class detalii extends Activity {
 		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);   	    
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 	    if (networkInfo != null && networkInfo.isConnected()) {  
-    		GetPage task = new GetPage();
+    		ProcessGetData task = new ProcessGetData();
     		String[] params = new String[2];
     		params[0] = "http://" + autentificare.serverIpAddress + "/demo/dajobs.php?cod=" + autentificare.codul.getText() + 
     			    "&rand=" + time.getTimeInMillis();    	

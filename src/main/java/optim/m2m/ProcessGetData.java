@@ -1,0 +1,40 @@
+package optim.m2m;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Cere prin GET adresa params[0]; get() da raspunsul serverului ca text.
+ * Daca cererea esueaza, get() arunca ExecutionException cu mesajul "Eroare ...".
+ */
+public class ProcessGetData extends AsyncTask<String, Void, String> {
+
+	@Override
+	protected String doInBackground(String... params) {
+		try {
+			return raspuns(new URL(params[0]).openConnection());
+		} catch (IOException e) {
+			throw eroare(params[0], e);
+		}
+	}
+
+	static String raspuns(URLConnection con) throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+		StringBuilder rez = new StringBuilder();
+		String linie;
+		while ((linie = in.readLine()) != null) {
+			rez.append(rez.length() > 0 ? "\n" : "").append(linie);
+		}
+		in.close();
+		return rez.toString();
+	}
+
+	static RuntimeException eroare(String adresa, IOException e) {
+		return new RuntimeException("Eroare la " + adresa + ": " + e, e);
+	}
+}

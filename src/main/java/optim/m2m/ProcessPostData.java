@@ -1,0 +1,34 @@
+package optim.m2m;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Trimite prin POST la adresa params[0] campurile params[1..] (fiecare nume=valoare), unite prin &;
+ * get() da raspunsul serverului ca text. Daca cererea esueaza, get() arunca ExecutionException cu mesajul "Eroare ...".
+ */
+public class ProcessPostData extends AsyncTask<String, Void, String> {
+
+	@Override
+	protected String doInBackground(String... params) {
+		StringBuilder corp = new StringBuilder();
+		for (int i = 1; i < params.length; i++) {
+			corp.append(i > 1 ? "&" : "").append(params[i]);
+		}
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL(params[0]).openConnection();
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = con.getOutputStream();
+			out.write(corp.toString().getBytes("UTF-8"));
+			out.close();
+			return ProcessGetData.raspuns(con);
+		} catch (IOException e) {
+			throw ProcessGetData.eroare(params[0], e);
+		}
+	}
+}
