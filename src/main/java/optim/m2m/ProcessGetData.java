@@ -10,7 +10,7 @@ import java.net.URLConnection;
 
 /**
  * Cere prin GET adresa params[0]; get() da raspunsul serverului ca text.
- * Daca cererea esueaza, get() arunca ExecutionException cu mesajul "Eroare ...".
+ * Daca cererea esueaza, get() da un text care spune ce a esuat.
  */
 public class ProcessGetData extends AsyncTask<String, Void, String> {
 
@@ -19,7 +19,7 @@ public class ProcessGetData extends AsyncTask<String, Void, String> {
 		try {
 			return raspuns(new URL(params[0]).openConnection());
 		} catch (IOException e) {
-			throw eroare(params[0], e);
+			return esec(params[0], e);
 		}
 	}
 
@@ -34,7 +34,8 @@ public class ProcessGetData extends AsyncTask<String, Void, String> {
 		return rez.toString();
 	}
 
-	static RuntimeException eroare(String adresa, IOException e) {
-		return new RuntimeException("Eroare la " + adresa + ": " + e, e);
+	/** nu incepe cu "Eroare": acela e raspunsul serverului care refuza, iar aici serverul n-a raspuns */
+	static String esec(String adresa, IOException e) {
+		return "Fara raspuns de la " + adresa + ": " + e;
 	}
 }

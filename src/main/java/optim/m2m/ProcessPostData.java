@@ -9,7 +9,8 @@ import java.net.URL;
 
 /**
  * Trimite prin POST la adresa params[0] campurile params[1..] (fiecare nume=valoare), unite prin &;
- * get() da raspunsul serverului ca text. Daca cererea esueaza, get() arunca ExecutionException cu mesajul "Eroare ...".
+ * get() da raspunsul serverului ca text,
+ * iar daca cererea esueaza, un text care spune ce a esuat.
  */
 public class ProcessPostData extends AsyncTask<String, Void, String> {
 
@@ -28,7 +29,7 @@ public class ProcessPostData extends AsyncTask<String, Void, String> {
 			out.close();
 			return ProcessGetData.raspuns(con);
 		} catch (IOException e) {
-			throw ProcessGetData.eroare(params[0], e);
+			return ProcessGetData.esec(params[0], e);
 		}
 	}
 }
