@@ -468,7 +468,7 @@ public class detalii extends Activity {
 			Toast.makeText(getApplicationContext(), "Nu aveti pozitii de la gps!" , 1).show();
    			return;
 		}
-		if( Html.escapeHtml(numep).indexOf("CLIENT NOU") != 0 && dcli > 100 ) {
+		if( Html.escapeHtml(liste.decodarehtml(numep)).indexOf("CLIENT NOU") != 0 && dcli > 100 ) {
 			Toast.makeText(getApplicationContext(), "Clientul e mai departe de 100 de metri de locatia dumneavoastra (" + Double.toString(dcli) + ")" , 1).show();
    			return;
 		}

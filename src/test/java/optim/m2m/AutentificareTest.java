@@ -83,6 +83,7 @@ public class AutentificareTest extends Baza {
 	@Test
 	public void alimentareaAjungeLaServer() {
 		autentificare a = pornire("1111", 0);
+		pozitie(a, 44.43, 26.1);
 		apasa(a, R.id.button3);
 		alimentari al = deschisa(a, alimentari.class);
 		((EditText) al.findViewById(R.id.statfix)).setText("120500");
@@ -91,7 +92,7 @@ public class AutentificareTest extends Baza {
 		assertEquals("Datele au fost salvate.", toast());
 		assertTrue(al.isFinishing());
 		String inreg = server.inregistrari.get(0);
-		assertTrue(inreg, inreg.startsWith("punekml car=B100ABC poz=0.0_0.0_"));
+		assertTrue(inreg, inreg.startsWith("punekml car=B100ABC poz=44.43_26.1_"));
 		assertTrue(inreg, inreg.endsWith(" kmlpcmb=120500~0~0~Motorina"));
 	}
 
