@@ -33,6 +33,12 @@ public class RutaTest extends Baza {
 		return shadowOf(a).getNextStartedActivity().getData().toString();
 	}
 
+	static detalii detaliiPunct(liste l, int poz) {
+		alege(liste.sp1, poz);
+		apasa(l, R.id.button3);
+		return deschisa(l, detalii.class);
+	}
+
 	String ultima() {
 		return server.inregistrari.get(server.inregistrari.size() - 1);
 	}
@@ -115,9 +121,7 @@ public class RutaTest extends Baza {
 		autentificare a = pornire("1111", 0);
 		liste l = rutaNord(a);
 		pozitie(a, 44.4301, 26.1);
-		alege(liste.sp1, 1);
-		apasa(l, R.id.button3);
-		detalii d = deschisa(l, detalii.class);
+		detalii d = detaliiPunct(l, 1);
 		assertTrue(detalii.textdetalii.getText().toString().startsWith("pos=1\nname=Magazin%20Unu\nlat=44.4300"));
 		Spinner motive = d.findViewById(R.id.spinner1), vecini = d.findViewById(R.id.spinner2);
 		assertEquals(3, motive.getCount());
@@ -141,15 +145,11 @@ public class RutaTest extends Baza {
 		autentificare a = pornire("1111", 0);
 		liste l = rutaNord(a);
 		pozitie(a, 44.4301, 26.1);
-		alege(liste.sp1, 3);
-		apasa(l, R.id.button3);
-		detalii d = deschisa(l, detalii.class);
+		detalii d = detaliiPunct(l, 3);
 		apasa(d, R.id.button4);
 		assertEquals("green", liste.cullist[3]);
 		assertTrue(ultima().contains(" poz=3 pp=CLIENT NOU Vest mtv=Livrat "));
-		alege(liste.sp1, 4);
-		apasa(l, R.id.button3);
-		d = deschisa(l, detalii.class);
+		d = detaliiPunct(l, 4);
 		apasa(d, R.id.button4);
 		assertEquals("Inchidere aplicatie", toast());
 		assertTrue(ultima().contains(" poz=4 pp=Inchidere_Ruta mtv=Livrat "));
@@ -162,9 +162,7 @@ public class RutaTest extends Baza {
 		pozitie(a, 44.4301, 26.1);
 		apasa(l, R.id.button5);
 		assertEquals("http://127.0.0.1:" + server.port() + "/gps/rutare/alimentare.php?idu=21&idf=7&masina=B100ABC", deschis(l));
-		alege(liste.sp1, 1);
-		apasa(l, R.id.button3);
-		detalii d = deschisa(l, detalii.class);
+		detalii d = detaliiPunct(l, 1);
 		String srv = "http://127.0.0.1:" + server.port() + "/gps/rutare/";
 		apasa(d, R.id.button1);
 		assertEquals("google.navigation:q=44.4300,26.1000", deschis(d));
@@ -186,9 +184,7 @@ public class RutaTest extends Baza {
 	public void editareaPunctului() throws Exception {
 		autentificare a = pornire("1111", 0);
 		liste l = rutaNord(a);
-		alege(liste.sp1, 2);
-		apasa(l, R.id.button3);
-		detalii d = deschisa(l, detalii.class);
+		detalii d = detaliiPunct(l, 2);
 		apasa(d, R.id.button7);
 		editpoint e = deschisa(d, editpoint.class);
 		EditText fix = e.findViewById(R.id.statfix), buc = e.findViewById(R.id.bucati);
