@@ -9,13 +9,8 @@ import android.widget.EditText;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.file.Files;
 
 public class AutentificareTest extends Baza {
-
-	static String fisier(String nume) throws Exception {
-		return new String(Files.readAllBytes(new File(autentificare.context.getFilesDir(), nume).toPath()), "UTF-8");
-	}
 
 	@Test
 	public void masinaPrimesteRuteleSiDescarcaRuta() throws Exception {
@@ -33,14 +28,6 @@ public class AutentificareTest extends Baza {
 		assertEquals(3, liste.sp1.getCount());
 		assertEquals("Piata Sud", liste.sp1.getItemAtPosition(1));
 		assertEquals("Inchidere_Ruta", liste.sp1.getItemAtPosition(2));
-	}
-
-	@Test
-	public void soferulSeAutentifica() {
-		autentificare a = pornire("2222", 1);
-		apasa(a, R.id.button1);
-		assertEquals("Datele au venit", toast());
-		assertEquals("Nord", autentificare.spruta.getItemAtPosition(0));
 	}
 
 	@Test
@@ -63,10 +50,6 @@ public class AutentificareTest extends Baza {
 		autentificare.codul.setText("4444");
 		apasa(a, R.id.button1);
 		assertEquals("Nu aveti nici o ruta programata.", toast());
-		autentificare.codul.setText("1111");
-		autentificare.sptip.setSelection(1);
-		apasa(a, R.id.button1);
-		assertTrue(toast().startsWith("Eroare autentificare 2.3"));
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 

@@ -11,6 +11,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.Spinner;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +45,10 @@ public abstract class Baza {
 
 	static void asteapta() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String fisier(String nume) throws Exception {
+		return new String(Files.readAllBytes(new File(autentificare.context.getFilesDir(), nume).toPath()), "UTF-8");
 	}
 
 	static String toast() {

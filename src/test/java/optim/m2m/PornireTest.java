@@ -46,5 +46,7 @@ public class PornireTest extends Baza {
 		assertEquals(4, s.getCount());
 		assertEquals("Benzina", s.getItemAtPosition(0));
 		assertEquals("KW", s.getItemAtPosition(3));
+		apasa(al, R.id.button8);
+		assertTrue(al.isFinishing());
 	}
 }

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.File;
-import java.nio.file.Files;
 
 public class RutaTest extends Baza {
 
@@ -54,7 +53,7 @@ public class RutaTest extends Baza {
 		autentificare a = pornire("1111", 0);
 		Thread.sleep(5500); // timerul porneste localizarea dupa 5 s
 		asteapta();
-		android.location.Location l = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(44.5);
 		l.setLongitude(-26.25);
 		l.setAccuracy(30);
@@ -136,7 +135,7 @@ public class RutaTest extends Baza {
 		apasa(a, R.id.button4);
 		deschisa(a, liste.class);
 		assertEquals("green", liste.cullist[1]);
-		String jobs = new String(Files.readAllBytes(new File(a.getFilesDir(), "jobs.txt").toPath()));
+		String jobs = fisier("jobs.txt");
 		assertTrue(jobs.contains("name=Magazin%20Unu<d>lat=44.4300<d>lon=26.1000<d>tippunct=1~C101<d>durate=10~5<d>cantitati=120~1.5~4<d>rezolvat=1<d>motivrez=Client absent<d>momentrez=" + l.getmysqldate(autentificare.moment)));
 	}
 
@@ -178,6 +177,11 @@ public class RutaTest extends Baza {
 		apasa(d, R.id.button6);
 		assertEquals(2, liste.sp1.getSelectedItemPosition());
 		assertTrue(d.isFinishing());
+		d = detaliiPunct(l, 1);
+		apasa(d, R.id.button3);
+		assertTrue(d.isFinishing());
+		apasa(l, R.id.button4);
+		assertTrue(l.isFinishing());
 	}
 
 	@Test
@@ -197,8 +201,10 @@ public class RutaTest extends Baza {
 		assertEquals("Datele au fost salvate.", toast());
 		assertEquals("edpointruta car=B100ABC idr=101 poz=2 pp=Magazin Doi sfvklb=25~5~80~1~0 aviz=-", ultima());
 		assertTrue(detalii.textdetalii.getText().toString().contains("\ndurate=25~5\ncantitati=80~1~0\n"));
+		apasa(e, R.id.button8);
+		assertTrue(e.isFinishing());
 		apasa(a, R.id.button4);
-		String jobs = new String(Files.readAllBytes(new File(a.getFilesDir(), "jobs.txt").toPath()));
+		String jobs = fisier("jobs.txt");
 		assertTrue(jobs.contains("name=Magazin%20Doi<d>lat=44.4400<d>lon=26.1200<d>tippunct=1~C102<d>durate=25~5<d>cantitati=80~1~0<d>"));
 	}
 }
