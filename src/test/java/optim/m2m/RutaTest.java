@@ -75,7 +75,7 @@ public class RutaTest extends Baza {
 		autentificare a = pornire("1111", 0);
 		rutaNord(a);
 		a.getJobs();
-		liste l = Robolectric.buildActivity(liste.class).setup().get();
+		Robolectric.buildActivity(liste.class).setup();
 		asteapta();
 		assertEquals(2, liste.sp1.getCount());
 		assertEquals("red", liste.cullist[0]);
