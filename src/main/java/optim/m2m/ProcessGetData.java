@@ -10,17 +10,25 @@ import java.net.URLConnection;
 
 /**
  * Cere prin GET adresa params[0]; get() da raspunsul serverului ca text.
- * Daca cererea esueaza, get() da un text care spune ce a esuat.
+ * Daca cererea esueaza sau serverul tace mai mult de 10 s, get() da un text care spune ce a esuat.
  */
 public class ProcessGetData extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
 		try {
-			return raspuns(new URL(params[0]).openConnection());
+			return raspuns(deschide(params[0]));
 		} catch (IOException e) {
 			return esec(params[0], e);
 		}
+	}
+
+	/** conexiunea la adresa, cu 10 s de asteptare la conectare si la fiecare citire */
+	static URLConnection deschide(String adresa) throws IOException {
+		URLConnection con = new URL(adresa).openConnection();
+		con.setConnectTimeout(10000);
+		con.setReadTimeout(10000);
+		return con;
 	}
 
 	static String raspuns(URLConnection con) throws IOException {

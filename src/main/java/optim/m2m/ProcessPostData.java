@@ -5,12 +5,11 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Trimite prin POST la adresa params[0] campurile params[1..] (fiecare nume=valoare), unite prin &;
  * get() da raspunsul serverului ca text,
- * iar daca cererea esueaza, un text care spune ce a esuat.
+ * iar daca cererea esueaza sau serverul tace mai mult de 10 s, un text care spune ce a esuat.
  */
 public class ProcessPostData extends AsyncTask<String, Void, String> {
 
@@ -21,7 +20,7 @@ public class ProcessPostData extends AsyncTask<String, Void, String> {
 			corp.append(i > 1 ? "&" : "").append(params[i]);
 		}
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(params[0]).openConnection();
+			HttpURLConnection con = (HttpURLConnection) ProcessGetData.deschide(params[0]);
 			con.setDoOutput(true);
 			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream out = con.getOutputStream();

@@ -30,7 +30,6 @@ public class alimentari extends Activity
 	public static Context context;
 	public static Spinner spcomb;
 	
-	private final Calendar time = Calendar.getInstance();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -105,7 +104,7 @@ public class alimentari extends Activity
 			params[1]="car="+autentificare.car;
 			params[2]="poz="+poz;
 			params[3]="kmlpcmb="+sfix.getText()+"~"+svar.getText()+"~"+pret.getText()+"~"+spcomb.getSelectedItem().toString();
-			params[4]="rnd="+time.getTimeInMillis();
+			params[4]="rnd="+System.currentTimeMillis();
 			task.execute(params);
 			String result="";
 			try 

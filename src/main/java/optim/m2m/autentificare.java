@@ -28,8 +28,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,7 +50,6 @@ public class autentificare extends Activity {
 	 public static String serverIpAddress = "203.0.113.25";
  public static String server="",car="",idf="",idu="",idp="",agent="-";
  public static String [] dgr=new String[2];
-	private final Calendar time = Calendar.getInstance();
 	public int decimalAccuracy;
 	
 	@Override
@@ -84,6 +83,17 @@ public class autentificare extends Activity {
 			    sensorManager.registerListener(AccListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL); 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		sensorManager.unregisterListener(AccListener);
+		if (lm != null) {
+			lm.removeUpdates(locationListenerGps);
+			lm.removeUpdates(locationListenerNetwork);
+		}
+		super.onDestroy();
+	}
+
 	 public void puneitemitip() {
 			
 			// Spinner Drop down elements
@@ -230,7 +240,7 @@ public class autentificare extends Activity {
 			p = 10;
 			try{
 		context.startActivity(new Intent(
-					android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS ));
+					android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}catch(Exception ex) {
 				}
 		}
@@ -461,7 +471,7 @@ public class autentificare extends Activity {
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
 		ProcessPostData taskpd=new ProcessPostData();
-		String[] postarray={"http://"+serverIpAddress+"/demo/route/aut_post.php","cod="+codul.getText(),"tip="+sptip.getSelectedItem().toString(),"rand="+time.getTimeInMillis()};
+		String[] postarray={"http://"+serverIpAddress+"/demo/route/aut_post.php","cod="+URLEncoder.encode(codul.getText().toString()),"tip="+sptip.getSelectedItem().toString(),"rand="+System.currentTimeMillis()};
 		taskpd.execute(postarray);
 		try{ 
 			 rezultat=taskpd.get().toString();
@@ -485,7 +495,7 @@ public class autentificare extends Activity {
 				 			{	
 						pwtempjobs.println("idp="+rezt[4]); pwtempjobs.flush();idp=rezt[4];
 						pwtempjobs.println("agent="+codul.getText()); pwtempjobs.flush();agent=codul.getText().toString();
-				 			}
+				 			} else { idp=""; agent="-"; }
 								
 							}
 				 	okeiu="1";
@@ -515,7 +525,7 @@ public class autentificare extends Activity {
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
 		ProcessGetData taskgd=new ProcessGetData();
-		String[] preluare={"http://"+server+"/gps/rutare/incarca_minirute_android.php?car="+car+"&idu="+idu+"&idf="+idf+"&rnd="+time.getTimeInMillis(),""};
+		String[] preluare={"http://"+server+"/gps/rutare/incarca_minirute_android.php?car="+car+"&idu="+idu+"&idf="+idf+"&rnd="+System.currentTimeMillis(),""};
 		taskgd.execute(preluare);
 		
 		try{ 
@@ -572,7 +582,7 @@ public class autentificare extends Activity {
 			 
 		ProcessGetData taskgd=new ProcessGetData();
 		
-		String[] preluare={"http://"+server+"/gps/rutare/incarca_miniruta_android.php?car="+car+"&idu="+idu+"&idf="+idf+"&idp="+idp+"&agent="+agent+"&ruta="+rutt+"&rnd="+time.getTimeInMillis(),""};
+		String[] preluare={"http://"+server+"/gps/rutare/incarca_miniruta_android.php?car="+car+"&idu="+idu+"&idf="+idf+"&idp="+idp+"&agent="+URLEncoder.encode(agent)+"&ruta="+URLEncoder.encode(rutt)+"&rnd="+System.currentTimeMillis(),""};
 		taskgd.execute(preluare);
 		
 		
@@ -618,7 +628,7 @@ public class autentificare extends Activity {
 					 	String rezt2[]=rezt[8].replace("rezolvari=", "").split(";");
 					 	String rezt3[]=rezt[10].replace("rezolvari_fixe=", "").split(";");
 					 	String detpuncte[];int pos=0;
-					 	String puncte[]=null;
+					 	String puncte[]={};
 						if (jobsfile.exists()) {jobsfile.delete();}
 						jobsfile.createNewFile();
 						FileOutputStream fosjobs = new FileOutputStream(jobsfile, true);
@@ -683,7 +693,7 @@ public class autentificare extends Activity {
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
 		ProcessGetData taskgd=new ProcessGetData();
-		String[] preluare={"http://"+server+"/demo/dajobs.php?cod="+codul.getText()+"&rand="+time.getTimeInMillis(),""};
+		String[] preluare={"http://"+server+"/demo/dajobs.php?cod="+URLEncoder.encode(codul.getText().toString())+"&rand="+System.currentTimeMillis(),""};
 		
 		taskgd.execute(preluare);
 		try{ 

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +43,6 @@ public class detalii extends Activity {
 	private Spinner sp1,sp2;
 	String spineri = "";
 	String cul = "";	
-	private final Calendar time = Calendar.getInstance();
 	public static String[] numev = null;
 	public static int[] pozv = null;
 	public static double[] distv = null;	
@@ -234,7 +234,7 @@ public class detalii extends Activity {
             while ( ( line_jobs = bufferedReader_jobs.readLine() ) != null && line_jobs.length() > 5 ) {
             	if (line_jobs.indexOf("1<d>") == 0) {
             		if (line_jobs.indexOf("name=" + liste.numep[liste.sp1.getSelectedItemPosition()]) > 0 &&
-            			line_jobs.indexOf("pos=" + liste.sp1.getSelectedItemPosition()) > 0) { 
+            			line_jobs.indexOf("pos=" + liste.sp1.getSelectedItemPosition() + "<d>") > 0) { 
 		        		textdetalii.setText(line_jobs.substring(4).replace("<d>", "\n"));           							        			            
             		}
             	} 
@@ -260,8 +260,8 @@ public class detalii extends Activity {
     		ProcessPostData task = new ProcessPostData();
     		String[] params = new String[3];
     		params[0] = "http://" + autentificare.serverIpAddress + "/demo/route/aut_post.php";    	
-    		params[1] = "cod=" + autentificare.codul.getText();
-    		params[2] = "rand=" + time.getTimeInMillis();
+    		params[1] = "cod=" + URLEncoder.encode(autentificare.codul.getText().toString());
+    		params[2] = "rand=" + System.currentTimeMillis();
     		task.execute(params);  
     		String result = "";
     		try { 
@@ -270,6 +270,7 @@ public class detalii extends Activity {
        				Toast.makeText(getApplicationContext(), "Eroare 1.3\n" + result,Toast.LENGTH_SHORT).show();    			
        			} else {
         			Toast.makeText(getApplicationContext(), result,Toast.LENGTH_LONG).show();
+        			if( result.indexOf(";") > 0 ) okeiu = "1";
        			}   
 	    	} catch (InterruptedException e) {
     			Toast.makeText(getApplicationContext(), "Eroare 1.1\n" + e.getMessage(),Toast.LENGTH_SHORT).show();
@@ -289,8 +290,8 @@ public class detalii extends Activity {
 	    if (networkInfo != null && networkInfo.isConnected()) {  
     		ProcessGetData task = new ProcessGetData();
     		String[] params = new String[2];
-    		params[0] = "http://" + autentificare.serverIpAddress + "/demo/dajobs.php?cod=" + autentificare.codul.getText() + 
-    			    "&rand=" + time.getTimeInMillis();    	
+    		params[0] = "http://" + autentificare.serverIpAddress + "/demo/dajobs.php?cod=" + URLEncoder.encode(autentificare.codul.getText().toString()) + 
+    			    "&rand=" + System.currentTimeMillis();    	
     		params[1] = "";
     		task.execute(params);  
     		String result = "";
@@ -346,7 +347,7 @@ public class detalii extends Activity {
             String line_jobs = null;    
             while ( ( line_jobs = bufferedReader_jobs.readLine() ) != null && line_jobs.length() > 5 ) {
             	if (line_jobs.indexOf("1<d>") == 0) {
-            		if (line_jobs.indexOf("name=" + liste.codarehtml(liste.sp1.getSelectedItem().toString())) > 0) {
+            		if (line_jobs.indexOf("name=" + liste.codarehtml(liste.sp1.getSelectedItem().toString()) + "<d>") > 0) {
         				String[] s = line_jobs.split("<d>");
         				for( int j=0; j< s.length; j++ ){ 
         		    		if (s[j].indexOf("lat=") == 0)
@@ -420,6 +421,7 @@ public class detalii extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
         // onClick provides the View that was clicked
         public void onClick(View v) {  
+        	if( detalii.textdetalii.getText().toString().split("\n").length < 10 ) return;
    		 	Intent edp = new Intent(v.getContext(), editpoint.class);
    		 	edp.putExtra("detalii", detalii.textdetalii.getText());
 			startActivity(edp);
@@ -494,7 +496,7 @@ public class detalii extends Activity {
             params[5] = "loco=" + poz;
             params[6] = "idr=" + autentificare.dgr[0];
             params[7] = "agent=" + autentificare.agent;      
-            params[8] = "rnd=" + time.getTimeInMillis();
+            params[8] = "rnd=" + System.currentTimeMillis();
     		task.execute(params);  
     		String result = "";
     		try { 
@@ -556,6 +558,7 @@ public class detalii extends Activity {
 	
 	public void detcomanda() {
     	String[] detp = textdetalii.getText().toString().split("\n");
+    	if(detp.length < 5) return;
     	String[] nnm = detp[1].split("=");
     	String[] tipcmd = detp[4].split("=");
     	String ccm = "";
@@ -583,6 +586,7 @@ public class detalii extends Activity {
 	}	
 	public void alteactiuni() {
     	String[] detp = textdetalii.getText().toString().split("\n");
+    	if(detp.length < 5) return;
     	String[] nnm = detp[1].split("=");
     	String[] tipcmd = detp[4].split("=");
     	String ccm = "";

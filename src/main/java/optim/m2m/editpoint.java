@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
-import java.util.Calendar;
 import java.util.concurrent.ExecutionException;
 
 public class editpoint extends Activity
@@ -22,7 +21,6 @@ public class editpoint extends Activity
 	EditText sfix, svar, tonkg, voll, bucbuc, aviavi;
 	DecimalFormat formatter;
 	public static Context context;
-	private final Calendar time = Calendar.getInstance();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -98,7 +96,7 @@ public class editpoint extends Activity
 				aviavi.setText(textul);
 			}			
 			params[7]="aviz="+aviavi.getText();	
-			params[8]="rnd="+time.getTimeInMillis();
+			params[8]="rnd="+System.currentTimeMillis();
 			task.execute(params);
 			String result="";
 			try 

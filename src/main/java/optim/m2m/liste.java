@@ -50,7 +50,6 @@ public class liste extends Activity  {
 	public static String[] numep = null;
 	public static String[] coordp = null;
 	public static int bwidth = 0;
-	private final Calendar time = Calendar.getInstance();
 	TextView textprecizie;
 	private Timer timer2 = new Timer();
 	final Handler hlst = new Handler(new Handler.Callback() {
@@ -119,6 +118,12 @@ public class liste extends Activity  {
 		
 		putsosplecul();
 		timer2.schedule(new timerTask(),1000, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer2.cancel();
+		super.onDestroy();
 	}
 	
 	public static String codarehtml (String sursa) {
@@ -567,7 +572,7 @@ public class liste extends Activity  {
 	}
 	
 	public void putsosplecul() {
-			if(idruta.exists()) {
+			if(idruta.exists() && sp1.getCount() > 0) {
 				try {
 					FileInputStream f_idr = new FileInputStream(idruta);
 		            InputStreamReader inputStreamReader_idr = new InputStreamReader(f_idr);
@@ -577,7 +582,7 @@ public class liste extends Activity  {
 		            int i;
 		            while((line_idr  = bufferedReader_idr.readLine()) != null && line_idr.length() > 5) {
 		            	if (line_idr.indexOf(",sss,") > 0) {
-		            		idr = line_idr.split(",");
+		            		idr = line_idr.substring(0, line_idr.lastIndexOf(",sss,")).split(",", 2);
 		            		for (i = 0; i < numep.length; i++) {
 		            			if (decodarehtml(numep[i]).equals(idr[1])) {
 		            				culsos[i] = "green";
@@ -588,7 +593,7 @@ public class liste extends Activity  {
 		            		}
 		            	}
 		            	else if (line_idr.indexOf(",ppp,") > 0) {
-		            		idr = line_idr.split(",");
+		            		idr = line_idr.substring(0, line_idr.lastIndexOf(",ppp,")).split(",", 2);
 		            		for (i = 0; i < numep.length; i++) {
 		            			if (decodarehtml(numep[i]).equals(idr[1])) {
 		            				culple[i] = "green";
@@ -877,7 +882,7 @@ public class liste extends Activity  {
 	     NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 	     if (networkInfo != null && networkInfo.isConnected()) {
 	    	 ProcessPostData task = new ProcessPostData();
-	    	 String[] params = { "http://"+autentificare.server+"/gps/rutare/rezpointculoc.php", "car="+autentificare.car, "poz="+sp1.getSelectedItemPosition(), "pp="+Html.escapeHtml(sp1.getSelectedItem().toString()), "mtv=ppp", "loco="+poz, "idr="+autentificare.dgr[0], "agent="+autentificare.agent, "rnd="+time.getTimeInMillis()};
+	    	 String[] params = { "http://"+autentificare.server+"/gps/rutare/rezpointculoc.php", "car="+autentificare.car, "poz="+sp1.getSelectedItemPosition(), "pp="+Html.escapeHtml(sp1.getSelectedItem().toString()), "mtv=ppp", "loco="+poz, "idr="+autentificare.dgr[0], "agent="+autentificare.agent, "rnd="+System.currentTimeMillis()};
 
 	  	     task.execute(params);
 	  	    
@@ -945,7 +950,7 @@ public class liste extends Activity  {
 	     NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 	     if (networkInfo != null && networkInfo.isConnected()) {
 	    	 ProcessPostData task = new ProcessPostData();
-	    	 String[] params = { "http://"+autentificare.server+"/gps/rutare/rezpointculoc.php", "car="+autentificare.car, "poz="+sp1.getSelectedItemPosition(), "pp="+Html.escapeHtml(sp1.getSelectedItem().toString()), "mtv=sss", "loco="+poz, "idr="+autentificare.dgr[0], "agent="+autentificare.agent, "rnd="+time.getTimeInMillis()};
+	    	 String[] params = { "http://"+autentificare.server+"/gps/rutare/rezpointculoc.php", "car="+autentificare.car, "poz="+sp1.getSelectedItemPosition(), "pp="+Html.escapeHtml(sp1.getSelectedItem().toString()), "mtv=sss", "loco="+poz, "idr="+autentificare.dgr[0], "agent="+autentificare.agent, "rnd="+System.currentTimeMillis()};
 
 	  	     task.execute(params);
 	  	    
@@ -991,7 +996,7 @@ public class liste extends Activity  {
  
 			@Override
 			public void onClick(View arg0) {
-				if (culsos[sp1.getSelectedItemPosition()].equals("red")) {
+				if (sp1.getCount() > 0 && culsos[sp1.getSelectedItemPosition()].equals("red")) {
 					sosire();
 				}
 			}
@@ -1009,7 +1014,7 @@ public class liste extends Activity  {
  
 			@Override
 			public void onClick(View arg0) {
-				if (culple[sp1.getSelectedItemPosition()].equals("red")) {
+				if (sp1.getCount() > 0 && culple[sp1.getSelectedItemPosition()].equals("red")) {
 					plecare();
 				}
 			}
@@ -1047,7 +1052,7 @@ public class liste extends Activity  {
 					det.putExtra("detalii", "Spinner 1:"+numep[sp1.getSelectedItemPosition()]+";"+sp1.getSelectedItemPosition()+";"+cullist[sp1.getSelectedItemPosition()]);
 				}
 				
-				startActivity(det);
+				if (det.hasExtra("detalii")) startActivity(det);
 				
 			}
 		});

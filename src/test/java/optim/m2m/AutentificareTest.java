@@ -9,6 +9,8 @@ import android.widget.EditText;
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 public class AutentificareTest extends Baza {
 
@@ -31,6 +33,21 @@ public class AutentificareTest extends Baza {
 	}
 
 	@Test
+	public void coduriSiRuteCuSemneSiRutaFaraPuncte() {
+		autentificare a = pornire("55+55", 0);
+		apasa(a, R.id.button1);
+		assertEquals("Datele au venit", toast());
+		apasa(a, R.id.button4);
+		deschisa(a, liste.class);
+		assertEquals(12, liste.sp1.getCount());
+		alege(autentificare.spruta, 1);
+		apasa(a, R.id.button4);
+		deschisa(a, liste.class);
+		assertEquals(2, liste.sp1.getCount());
+		assertEquals("Inchidere_Ruta", liste.sp1.getItemAtPosition(1));
+	}
+
+	@Test
 	public void agentulPrimesteRutaSaSiDeschideLista() {
 		autentificare a = pornire("3333", 2);
 		apasa(a, R.id.button1);
@@ -38,6 +55,11 @@ public class AutentificareTest extends Baza {
 		deschisa(a, liste.class);
 		assertEquals(3, liste.sp1.getCount());
 		assertEquals("Client Agent", liste.sp1.getItemAtPosition(1));
+		autentificare.codul.setText("1111");
+		autentificare.sptip.setSelection(0);
+		apasa(a, R.id.button1);
+		assertEquals("Datele au venit", toast());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -53,14 +75,21 @@ public class AutentificareTest extends Baza {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
-	@Test
-	public void faraServerSeDeschideRutaSalvata() {
+	@Test(timeout = 60000)
+	public void faraServerSeDeschideRutaSalvata() throws Exception {
 		autentificare a = pornire("1111", 0);
 		rutaNord(a);
 		server.opreste();
 		apasa(a, R.id.button1);
 		deschisa(a, liste.class);
 		assertEquals("Magazin Unu", liste.sp1.getItemAtPosition(1));
+		try (ServerSocket tacut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			autentificare.serverIpAddress = "127.0.0.1:" + tacut.getLocalPort();
+			long inceput = System.currentTimeMillis();
+			apasa(a, R.id.button1);
+			assertTrue(System.currentTimeMillis() - inceput < 30000); // un server care tace nu tine ecranul la nesfarsit
+			deschisa(a, liste.class);
+		}
 	}
 
 	@Test

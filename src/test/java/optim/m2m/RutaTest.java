@@ -1,6 +1,7 @@
 package optim.m2m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.File;
+import java.nio.file.Files;
 
 public class RutaTest extends Baza {
 
@@ -50,9 +54,17 @@ public class RutaTest extends Baza {
 		shadowOf(sm).addSensor(acc);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false); // cu GPS-ul oprit, timerul reporneste localizarea la fiecare pas
+		ActivityController<autentificare> inchisa = Robolectric.buildActivity(autentificare.class).setup();
+		autentificare b = inchisa.get();
+		b.h.sendEmptyMessage(0);
+		asteapta();
+		inchisa.destroy();
 		autentificare a = pornire("1111", 0);
 		Thread.sleep(5500); // timerul porneste localizarea dupa 5 s
 		asteapta();
+		assertFalse(shadowOf(lm).getRequestLocationUpdateListeners().contains(b.locationListenerNetwork));
+		assertFalse(shadowOf(sm).hasListener(b.AccListener));
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(44.5);
 		l.setLongitude(-26.25);
@@ -61,10 +73,17 @@ public class RutaTest extends Baza {
 		asteapta();
 		assertEquals(44.5 * 3600, autentificare.lat, 1e-6);
 		assertEquals("W", autentificare.ev);
-		liste li = rutaNord(a);
+		rutaNord(a);
+		ActivityController<liste> lista = Robolectric.buildActivity(liste.class).setup();
+		TextView precizie = lista.get().findViewById(R.id.txtPrecizie);
 		Thread.sleep(1200);
 		asteapta();
-		assertEquals("Precizie: 30.0", ((TextView) li.findViewById(R.id.txtPrecizie)).getText().toString());
+		assertEquals("Precizie: 30.0", precizie.getText().toString());
+		lista.destroy();
+		autentificare.precizie = 5;
+		Thread.sleep(3100);
+		asteapta();
+		assertEquals("Precizie: 30.0", precizie.getText().toString());
 		float g = SensorManager.GRAVITY_EARTH;
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] {0, 6 * g, 0}).build());
 		assertEquals("Acceleration:36.0", toast());
@@ -75,7 +94,7 @@ public class RutaTest extends Baza {
 		autentificare a = pornire("1111", 0);
 		rutaNord(a);
 		a.getJobs();
-		Robolectric.buildActivity(liste.class).setup();
+		liste l = Robolectric.buildActivity(liste.class).setup().get();
 		asteapta();
 		assertEquals(2, liste.sp1.getCount());
 		assertEquals("red", liste.cullist[0]);
@@ -89,10 +108,16 @@ public class RutaTest extends Baza {
 		assertEquals(1, liste.sp2.getCount());
 		assertEquals("Comanda_102", liste.sp2.getSelectedItem());
 		assertEquals(View.GONE, liste.sp3.getVisibility());
+		detalii d = detaliiPunct(l, 1);
+		assertEquals("", detalii.textdetalii.getText().toString());
+		apasa(d, R.id.button8);
+		apasa(d, R.id.button9);
+		apasa(d, R.id.button7);
+		assertEquals(null, shadowOf(d).getNextStartedActivity());
 	}
 
 	@Test
-	public void sosireaSiPlecarea() {
+	public void sosireaSiPlecarea() throws Exception {
 		autentificare a = pornire("1111", 0);
 		liste l = rutaNord(a);
 		alege(liste.sp1, 1);
@@ -113,6 +138,24 @@ public class RutaTest extends Baza {
 		assertEquals("green", liste.culsos[1]);
 		assertEquals("green", liste.culple[1]);
 		assertEquals("red", liste.culsos[2]);
+		Files.write(new File(autentificare.context.getFilesDir(), "jobs.txt").toPath(), new byte[0]);
+		l = Robolectric.buildActivity(liste.class).setup().get();
+		apasa(l, R.id.button1);
+		apasa(l, R.id.button2);
+		apasa(l, R.id.button3);
+		assertEquals(null, shadowOf(l).getNextStartedActivity());
+	}
+
+	@Test
+	public void detaliilePunctuluiDinRutaLunga() {
+		autentificare a = pornire("55+55", 0);
+		apasa(a, R.id.button1);
+		apasa(a, R.id.button4);
+		liste l = deschisa(a, liste.class);
+		detalii d = detaliiPunct(l, 1);
+		assertTrue(detalii.textdetalii.getText().toString().startsWith("pos=1\nname=Magazin%20Unu\n"));
+		apasa(d, R.id.button2);
+		assertEquals("geo:44.4300,26.1000", deschis(d));
 	}
 
 	@Test
