@@ -77,9 +77,9 @@ public class alimentari extends Activity
 		Calendar mydate =Calendar.getInstance();
 		mydate.setTimeInMillis(unixtime);
 		int tmp=mydate.get(Calendar.MONTH)+1;
-		String moon=(tmp<10?"0":"")+tmp;
+		String luna=(tmp<10?"0":"")+tmp;
 		mysqldate=mydate.get(Calendar.YEAR) +"-" +
-			moon +"-"+
+			luna +"-"+
 			(mydate.get(Calendar.DATE)<10?"0":"")+mydate.get(Calendar.DATE) +" "+		
 			(mydate.get(Calendar.HOUR_OF_DAY)<10?"0":"")+mydate.get(Calendar.HOUR_OF_DAY) +":"+	
 			(mydate.get(Calendar.MINUTE)<10?"0":"")+mydate.get(Calendar.MINUTE) +":"+		

@@ -271,11 +271,11 @@ public class autentificare extends Activity {
 	 */
 	 public String secd2gps(double secdar){
 		 String areturnat_lat;
-		    double dard=Math.floor(secdar/3600);
+		    double grade=Math.floor(secdar/3600);
 		    
-		     double min=Math.floor((secdar-dard*3600)/60);
-		    double sec=secdar-dard*3600-min*60;
-		    areturnat_lat=Integer.toString((int)(dard*100+min)*10000+(int) Math.floor(10000*sec/60));
+		     double min=Math.floor((secdar-grade*3600)/60);
+		    double sec=secdar-grade*3600-min*60;
+		    areturnat_lat=Integer.toString((int)(grade*100+min)*10000+(int) Math.floor(10000*sec/60));
 		   
 		return areturnat_lat;
 		}

@@ -433,8 +433,8 @@ public class detalii extends Activity {
 	    Calendar mydate = Calendar.getInstance();        // the time you need to convert
 	    mydate.setTimeInMillis(unixtime);  
 	    int tmp =  mydate.get(Calendar.MONTH) + 1;
-	    String moon = (tmp < 10 ? "0":"") + tmp;	    
-	    return mydate.get(Calendar.YEAR) + "-" + moon +	"-" + 
+	    String luna = (tmp < 10 ? "0":"") + tmp;	    
+	    return mydate.get(Calendar.YEAR) + "-" + luna +	"-" + 
 	           (mydate.get(Calendar.DAY_OF_MONTH)<10 ? "0":"") + 
 	           mydate.get(Calendar.DAY_OF_MONTH) + " " +
 	           (mydate.get(Calendar.HOUR_OF_DAY)<10 ? "0":"") + 

@@ -18,7 +18,7 @@ public class editpoint extends Activity
 {
 	Button button;
 	String txtdet="";
-	EditText sfix, svar, tonkg, voll, bucbuc, aviavi;
+	EditText sfix, svar, greutate, volum, bucati, aviz;
 	DecimalFormat formatter;
 	public static Context context;
 	
@@ -30,10 +30,10 @@ public class editpoint extends Activity
 		
 		sfix=(EditText) findViewById(R.id.statfix);
 		svar=(EditText) findViewById(R.id.statvar);
-		tonkg=(EditText) findViewById(R.id.greutate);
-		voll=(EditText) findViewById(R.id.volum);
-		bucbuc=(EditText) findViewById(R.id.bucati);
-		aviavi=(EditText) findViewById(R.id.aviz);
+		greutate=(EditText) findViewById(R.id.greutate);
+		volum=(EditText) findViewById(R.id.volum);
+		bucati=(EditText) findViewById(R.id.bucati);
+		aviz=(EditText) findViewById(R.id.aviz);
 		
 		txtdet=getIntent().getStringExtra("detalii");
 		context=getApplicationContext();
@@ -60,14 +60,14 @@ public class editpoint extends Activity
 		if(canti0.length>1)
 		{
 			String[] canti=canti0[1].split("~");
-			if(canti.length>0){tonkg.setText(canti[0]);}else{tonkg.setText("0");}
-			if(canti.length>1){voll.setText(canti[1]);}else{voll.setText("0");}
-			if(canti.length>2){bucbuc.setText(canti[2]);}else{bucbuc.setText("0");}
+			if(canti.length>0){greutate.setText(canti[0]);}else{greutate.setText("0");}
+			if(canti.length>1){volum.setText(canti[1]);}else{volum.setText("0");}
+			if(canti.length>2){bucati.setText(canti[2]);}else{bucati.setText("0");}
 		}else
 		{
-			tonkg.setText("0");			
-			voll.setText("0");
-			bucbuc.setText("0");
+			greutate.setText("0");			
+			volum.setText("0");
+			bucati.setText("0");
 		}
 	}
 	public void salvare()
@@ -84,18 +84,18 @@ public class editpoint extends Activity
 			params[2]="poz="+detalii.posp;
 			params[3]="pp="+Html.escapeHtml(detalii.numep);
 			params[4]="idr="+autentificare.dgr[0];
-			params[5]="sfvklb="+sfix.getText()+"~"+svar.getText()+"~"+tonkg.getText()+"~"+voll.getText()+"~"+bucbuc.getText();
+			params[5]="sfvklb="+sfix.getText()+"~"+svar.getText()+"~"+greutate.getText()+"~"+volum.getText()+"~"+bucati.getText();
 			params[6]="agent="+autentificare.agent;
 			String textul="";
-			textul=aviavi.getText().toString().replace(" ", "");
+			textul=aviz.getText().toString().replace(" ", "");
 			if(textul.length()==0)
 			{
-				aviavi.setText("-");
+				aviz.setText("-");
 			}else	
 			{
-				aviavi.setText(textul);
+				aviz.setText(textul);
 			}			
-			params[7]="aviz="+aviavi.getText();	
+			params[7]="aviz="+aviz.getText();	
 			params[8]="rnd="+System.currentTimeMillis();
 			task.execute(params);
 			String result="";
@@ -113,7 +113,7 @@ public class editpoint extends Activity
 				okeiu="1";
 				detalii.textdetalii.setText(detp[0]+"\n"+detp[1]+"\n"+detp[2]+"\n"+detp[3]+
 					"\n"+detp[4]+"\ndurate="+sfix.getText()+"~"+svar.getText()+"\n"+
-					"cantitati="+tonkg.getText()+"~"+voll.getText()+"~"+bucbuc.getText()+"\n"+
+					"cantitati="+greutate.getText()+"~"+volum.getText()+"~"+bucati.getText()+"\n"+
 					detp[7]+"\n"+detp[8]+"\n"+detp[9]);
 					Toast.makeText(getApplicationContext(),"Datele au fost salvate.", Toast.LENGTH_SHORT).show();
 			}else
@@ -150,29 +150,29 @@ public class editpoint extends Activity
 		{
 			svar.setText(textul);
 		}
-		textul=tonkg.getText().toString().replace(" ", "");
+		textul=greutate.getText().toString().replace(" ", "");
 		if(textul.length()==0)
 		{
-			tonkg.setText("0");
+			greutate.setText("0");
 		}else
 		{
-			tonkg.setText(textul);
+			greutate.setText(textul);
 		}
-		textul=voll.getText().toString().replace(" ", "");
+		textul=volum.getText().toString().replace(" ", "");
 		if(textul.length()==0)
 		{
-			voll.setText("0");
+			volum.setText("0");
 		}else
 		{
-			voll.setText(textul);
+			volum.setText(textul);
 		}
-		textul=bucbuc.getText().toString().replace(" ", "");
+		textul=bucati.getText().toString().replace(" ", "");
 		if(textul.length()==0)
 		{
-			bucbuc.setText("0");
+			bucati.setText("0");
 		}else
 		{
-			bucbuc.setText(textul);
+			bucati.setText(textul);
 		}
 	}	
 	public void addListenerOnButton6() 

@@ -844,8 +844,8 @@ public class liste extends Activity  {
 		Calendar mydate = Calendar.getInstance();
 		mydate.setTimeInMillis(unixtime);
 		int tmp = mydate.get(Calendar.MONTH) + 1;
-		String moon = (tmp<10?"0":"")+tmp;
-		String rez = mydate.get(Calendar.YEAR)+"-"+moon+"-"+(mydate.get(Calendar.DATE)<10?"0":"")+mydate.get(Calendar.DATE)+" "+(mydate.get(Calendar.HOUR_OF_DAY)<10?"0":"")+mydate.get(Calendar.HOUR_OF_DAY)+":"+(mydate.get(Calendar.MINUTE)<10?"0":"")+mydate.get(Calendar.MINUTE)+":"+(mydate.get(Calendar.SECOND)<10?"0":"")+mydate.get(Calendar.SECOND);
+		String luna = (tmp<10?"0":"")+tmp;
+		String rez = mydate.get(Calendar.YEAR)+"-"+luna+"-"+(mydate.get(Calendar.DATE)<10?"0":"")+mydate.get(Calendar.DATE)+" "+(mydate.get(Calendar.HOUR_OF_DAY)<10?"0":"")+mydate.get(Calendar.HOUR_OF_DAY)+":"+(mydate.get(Calendar.MINUTE)<10?"0":"")+mydate.get(Calendar.MINUTE)+":"+(mydate.get(Calendar.SECOND)<10?"0":"")+mydate.get(Calendar.SECOND);
 	
 		return rez;
 		
