@@ -109,7 +109,7 @@ public class alimentari extends Activity
 			String result="";
 			try 
 			{
-				result=task.get().toString();
+				result=task.get();
 			} catch (InterruptedException e) {
 				Toast.makeText(getApplicationContext(),"Eroare adaugare 1.1" +"\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
 			} catch (ExecutionException e) {

@@ -188,7 +188,7 @@ public class autentificare extends Activity {
 		try{
 
 			if (lm == null) {
-				lm = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
+				lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			} 
 		
 		}catch(Exception ex) 
@@ -212,7 +212,7 @@ public class autentificare extends Activity {
 				
 				if (lm == null) {
 					try{
-					lm = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
+					lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 					}catch(Exception ex) 
 					{p=-5;}
 				}
@@ -455,9 +455,9 @@ public class autentificare extends Activity {
 	private Location getDecimalAccurated(Location location) {
 		//Do the rounding according to the value of decimalAccuracy and return the location passed as argument
 		if(decimalAccuracy > 0){
-			double x = java.lang.Math.pow(10,decimalAccuracy);
-			location.setLatitude((double)((int)(location.getLatitude() * x))/x);
-			location.setLongitude((double)((int)(location.getLongitude() * x))/x); 
+			double x = Math.pow(10,decimalAccuracy);
+			location.setLatitude((int)(location.getLatitude() * x)/x);
+			location.setLongitude((int)(location.getLongitude() * x)/x); 
 		}
 		return location;
 	}
@@ -474,7 +474,7 @@ public class autentificare extends Activity {
 		String[] postarray={"http://"+serverIpAddress+"/demo/route/aut_post.php","cod="+URLEncoder.encode(codul.getText().toString()),"tip="+sptip.getSelectedItem().toString(),"rand="+System.currentTimeMillis()};
 		taskpd.execute(postarray);
 		try{ 
-			 rezultat=taskpd.get().toString();
+			 rezultat=taskpd.get();
 			 if(rezultat.indexOf("Eroare")==0){okeiu="2";Toast.makeText(getApplicationContext(), "Eroare autentificare 2.3\n"+rezultat, Toast.LENGTH_SHORT).show();}
 			 else  {  if(rezultat.indexOf(";")>0) {
 				 try {
@@ -529,7 +529,7 @@ public class autentificare extends Activity {
 		taskgd.execute(preluare);
 		
 		try{ 
-			 rezultat=taskgd.get().toString();
+			 rezultat=taskgd.get();
 			 if(rezultat.indexOf("Eroare")==0){okeiu="0";Toast.makeText(getApplicationContext(), "Eroare getruta 1.3\n"+rezultat, Toast.LENGTH_SHORT).show();
 			 }
 			 else  {  if(rezultat.indexOf(";")<0) {okeiu="0";if(rezultat.indexOf("NOJOB")>=0) okeiu="3";Toast.makeText(getApplicationContext(), "Eroare getruta 1.4\n"+rezultat, Toast.LENGTH_SHORT).show();}
@@ -587,7 +587,7 @@ public class autentificare extends Activity {
 		
 		
 		try{ 
-			 rezultat=taskgd.get().toString();
+			 rezultat=taskgd.get();
 			 if(rezultat.indexOf("Eroare")==0) {okeiu="0";Toast.makeText(getApplicationContext(), "Eroare getruta 1.3\n"+rezultat, Toast.LENGTH_SHORT).show();
 			 }
 			 else  {  if(rezultat.indexOf("<d>")<0) {okeiu="0";if(rezultat.indexOf("NOJOB")>=0) okeiu="3";Toast.makeText(getApplicationContext(), "Eroare getruta 1.4\n"+rezultat, Toast.LENGTH_SHORT).show();}
@@ -697,7 +697,7 @@ public class autentificare extends Activity {
 		
 		taskgd.execute(preluare);
 		try{ 
-			 rezultat=taskgd.get().toString();
+			 rezultat=taskgd.get();
 			 if(rezultat.indexOf("Eroare")==0) {okeiu="0";Toast.makeText(getApplicationContext(), "Eroare getjobs 3.3\n"+rezultat, Toast.LENGTH_SHORT).show();
 			 }
 			 else  {  if(rezultat.indexOf("1<d>")!=0) {okeiu="0";

@@ -265,7 +265,7 @@ public class detalii extends Activity {
     		task.execute(params);  
     		String result = "";
     		try { 
-    			result = task.get().toString();
+    			result = task.get();
        			if( result.indexOf("Eroare") == 0 ) {
        				Toast.makeText(getApplicationContext(), "Eroare 1.3\n" + result,Toast.LENGTH_SHORT).show();    			
        			} else {
@@ -296,7 +296,7 @@ public class detalii extends Activity {
     		task.execute(params);  
     		String result = "";
     		try { 
-    			result = task.get().toString();
+    			result = task.get();
        			if( result.indexOf("Eroare") == 0 ) {
        				Toast.makeText(getApplicationContext(), "Eroare 1.3\n" + result,Toast.LENGTH_SHORT).show();    			
        			} else if( result.indexOf("1<d>") != 0) {
@@ -378,7 +378,7 @@ public class detalii extends Activity {
     			String[] ll = getlatlon();
     			
 	    	    String uri = "google.navigation:q=" + ll[0] + "," + ll[1];
-    	    	startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri)));	    	    	  
+    	    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));	    	    	  
    		 }
       	});
 	}
@@ -389,7 +389,7 @@ public class detalii extends Activity {
    				String[] ll = getlatlon();
    			
 	    	    String uri = "geo:" + ll[0] + "," + ll[1];
-	    	    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri)));	
+	    	    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));	
    		 }
       	});
 	}
@@ -461,21 +461,21 @@ public class detalii extends Activity {
 		double dcli = distclie();
 		if( numep.equals("Inchidere_Ruta"))
 			dcli = 0;
-		Toast.makeText(getApplicationContext(), "dcli=" + Double.toString(dcli), 1).show();
+		Toast.makeText(getApplicationContext(), "dcli=" + Double.toString(dcli), Toast.LENGTH_LONG).show();
 		if( dcli < 0 ) {
-			Toast.makeText(getApplicationContext(), "Coordonate client incorecte." , 1).show();
+			Toast.makeText(getApplicationContext(), "Coordonate client incorecte." , Toast.LENGTH_LONG).show();
    			return;
 		}
 		if( dcli > 1000000 ) {
-			Toast.makeText(getApplicationContext(), "Nu aveti pozitii de la gps!" , 1).show();
+			Toast.makeText(getApplicationContext(), "Nu aveti pozitii de la gps!" , Toast.LENGTH_LONG).show();
    			return;
 		}
 		if( Html.escapeHtml(liste.decodarehtml(numep)).indexOf("CLIENT NOU") != 0 && dcli > 100 ) {
-			Toast.makeText(getApplicationContext(), "Clientul e mai departe de 100 de metri de locatia dumneavoastra (" + Double.toString(dcli) + ")" , 1).show();
+			Toast.makeText(getApplicationContext(), "Clientul e mai departe de 100 de metri de locatia dumneavoastra (" + Double.toString(dcli) + ")" , Toast.LENGTH_LONG).show();
    			return;
 		}
 		if( sp1.getCount() == 0 ) {
-			Toast.makeText(getApplicationContext(), "Nu ati ales nici un motiv al rezolvarii", 1).show();
+			Toast.makeText(getApplicationContext(), "Nu ati ales nici un motiv al rezolvarii", Toast.LENGTH_LONG).show();
    			return;
 		}
 		String poz = Double.toString(autentificare.lat / 3600d) + "_" + Double.toString(autentificare.lon / 3600d) + "_" + getmysqldate(autentificare.moment);
@@ -500,7 +500,7 @@ public class detalii extends Activity {
     		task.execute(params);  
     		String result = "";
     		try { 
-    			result = task.get().toString();
+    			result = task.get();
         	} catch (InterruptedException e) {
         		Toast.makeText(getApplicationContext(), "Eroare rezolvare 1.1\n" + e.getMessage(),Toast.LENGTH_SHORT).show();
         	}  catch (ExecutionException e) {
@@ -539,7 +539,7 @@ public class detalii extends Activity {
 	
 	public void comanda() {
 		Intent browserIntent = new Intent(
-			"android.intent.action.VIEW", 
+			Intent.ACTION_VIEW, 
 			Uri.parse("http://" + autentificare.server + "/gps/rutare/comandamobile.php?idu=" + autentificare.idu + "&idf=" + autentificare.idf)
 		  );
 		 startActivity(browserIntent);
@@ -565,7 +565,7 @@ public class detalii extends Activity {
     	String[] cmz = tipcmd[1].split("~");
     	if(cmz.length > 1) ccm = cmz[1];
 		Intent browserIntent = new Intent(
-			"android.intent.action.VIEW", 
+			Intent.ACTION_VIEW, 
 			Uri.parse("http://" + autentificare.server + "/gps/rutare/detalii_comandamobile.php?idu=" + autentificare.idu + "&idf=" + autentificare.idf + "&client=" + nnm[1] + "&comenzi=" + ccm )
 		  );
 		 startActivity(browserIntent);
@@ -593,7 +593,7 @@ public class detalii extends Activity {
     	String[] cmz = tipcmd[1].split("~");
     	if(cmz.length > 1) ccm = cmz[1];
 		Intent browserIntent = new Intent(
-			"android.intent.action.VIEW", 
+			Intent.ACTION_VIEW, 
 			Uri.parse("http://" + autentificare.server + "/gps/rutare/alte_actiuni.php?idu=" + autentificare.idu + "&idf=" + autentificare.idf + 
 				      "&client=" + nnm[1] + "&comenzi=" + ccm + "&car=" + autentificare.car + "&idr=" + autentificare.dgr[0] + "&agent=" + autentificare.agent + 
 				      "&ll=" + Double.toString(roundAvoid(autentificare.lat / 3600d, 6)) + "_" + Double.toString(roundAvoid(autentificare.lon / 3600d, 6))

@@ -101,7 +101,7 @@ public class editpoint extends Activity
 			String result="";
 			try 
 			{
-				result=task.get().toString();
+				result=task.get();
 			} catch (InterruptedException e) {
 				Toast.makeText(getApplicationContext(),"Eroare rezolvare 1.1" +"\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
 			} catch (ExecutionException e) {

@@ -55,7 +55,7 @@ public class liste extends Activity  {
 	final Handler hlst = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			textprecizie.setText(String.valueOf("Precizie: "+autentificare.precizie));
+			textprecizie.setText("Precizie: "+autentificare.precizie);
 			return false;
 		}
 	});
@@ -888,7 +888,7 @@ public class liste extends Activity  {
 	  	    
 	  	     String result = "";
 	  	     try {
-	  	    	result = task.get().toString();
+	  	    	result = task.get();
 		     } catch (InterruptedException e) {
 		    	Toast.makeText(getApplicationContext(),"Eroare plecare 1.1\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
 		     } catch (ExecutionException e) {
@@ -956,7 +956,7 @@ public class liste extends Activity  {
 	  	    
 	  	     String result = "";
 	  	     try {
-		    	result = task.get().toString();
+		    	result = task.get();
 		     } catch (InterruptedException e) {
 		    	Toast.makeText(getApplicationContext(),"Eroare sosire 1.1\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
 		     } catch (ExecutionException e) {
@@ -1072,7 +1072,7 @@ public class liste extends Activity  {
 	public void alimentare() {
 		 
 		Intent browserIntent = new
-		Intent("android.intent.action.VIEW", Uri.parse("http://"+autentificare.server+"/gps/rutare/alimentare.php?idu="+autentificare.idu+"&idf="+autentificare.idf+"&masina="+autentificare.car));
+		Intent(Intent.ACTION_VIEW, Uri.parse("http://"+autentificare.server+"/gps/rutare/alimentare.php?idu="+autentificare.idu+"&idf="+autentificare.idf+"&masina="+autentificare.car));
 		 startActivity(browserIntent);
 		 
 	}
