@@ -73,19 +73,17 @@ public class alimentari extends Activity
 	
 	public String getmysqldate(long unixtime)
 	{
-		String mysqldate="";
 		Calendar mydate =Calendar.getInstance();
 		mydate.setTimeInMillis(unixtime);
 		int tmp=mydate.get(Calendar.MONTH)+1;
 		String luna=(tmp<10?"0":"")+tmp;
-		mysqldate=mydate.get(Calendar.YEAR) +"-" +
+		return mydate.get(Calendar.YEAR) +"-" +
 			luna +"-"+
 			(mydate.get(Calendar.DATE)<10?"0":"")+mydate.get(Calendar.DATE) +" "+		
 			(mydate.get(Calendar.HOUR_OF_DAY)<10?"0":"")+mydate.get(Calendar.HOUR_OF_DAY) +":"+	
 			(mydate.get(Calendar.MINUTE)<10?"0":"")+mydate.get(Calendar.MINUTE) +":"+		
 			(mydate.get(Calendar.SECOND)<10?"0":"")+mydate.get(Calendar.SECOND)
 			;
-		return mysqldate;
 	}
 	
 	public void salvare()
@@ -132,8 +130,7 @@ public class alimentari extends Activity
 
 	public void curatare()
 	{
-		String textul="";
-		textul=sfix.getText().toString().replace(" ", "");
+		String textul=sfix.getText().toString().replace(" ", "");
 		if(textul.length()==0)
 		{
 			sfix.setText("0");

@@ -106,7 +106,6 @@ public class detalii extends Activity {
 	public void putrezolvari() {
 		sp1.setAdapter(null);
 		int amitemi = 0;
-		String row_r = "";
 		List<String> list = new ArrayList<String>();
 		try {		
         	FileInputStream f_rezv =  new FileInputStream(rezolvari);  
@@ -114,8 +113,7 @@ public class detalii extends Activity {
             BufferedReader bufferedReader_rezv = new BufferedReader(inputStreamReader_rezv);
             String line_rezv = null;    
             while ( ( line_rezv = bufferedReader_rezv.readLine() ) != null && line_rezv.length() > 0 ) {
-            	row_r = line_rezv ;
-            	list.add(row_r);
+            	list.add(line_rezv);
             	amitemi = 1;
             } 
             f_rezv.close();
@@ -140,15 +138,12 @@ public class detalii extends Activity {
 	
    	public double dis_2p(double latitudine1, double longitudine1, double latitudine2, double longitudine2) { 
    		double cog;
-   		double rez;
-   		rez = 0.0d;
    		if( latitudine1 == latitudine2 && longitudine1 == longitudine2 )
    			cog = 0.0d;
    		else 
    			cog =  Math.acos( Math.cos(grad_rad(latitudine1)) * Math.cos(grad_rad(latitudine2)) * 
    			    Math.cos(grad_rad(longitudine2) - grad_rad(longitudine1)) + Math.sin(grad_rad(latitudine1)) * Math.sin(grad_rad(latitudine2)) ); 
-   		rez = cog * 6366000; 
-   		return rez;
+   		return cog * 6366000;
    	}	
    	
 	public void putvecini(){		
@@ -195,8 +190,7 @@ public class detalii extends Activity {
 			}
 
 			for( int i=0; i< vecv.length; i++ ) {	
-				String row_r = liste.decodarehtml(numev[i]);
-				list.add(row_r);
+				list.add(liste.decodarehtml(numev[i]));
 			}			
 			
 			ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,list) { // spinner_item
@@ -480,7 +474,6 @@ public class detalii extends Activity {
 		}
 		String poz = Double.toString(autentificare.lat / 3600d) + "_" + Double.toString(autentificare.lon / 3600d) + "_" + getmysqldate(autentificare.moment);
 		poz = poz + "_" + String.valueOf(autentificare.viteza) + "_" + String.valueOf(autentificare.directie) + "_" + String.valueOf(autentificare.precizie);		
-		String okeiu = "0";
 		
 		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);   	    
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -507,7 +500,6 @@ public class detalii extends Activity {
         		Toast.makeText(getApplicationContext(), "Eroare rezolvare 1.2\n" + e.getMessage(),Toast.LENGTH_SHORT).show();
         	}     	    
    			if( result.indexOf(";OK") > 0 ) {      						
-       			okeiu = "1";
        			textdetalii.setBackgroundResource(R.drawable.zonatext_green);
        			cul = "green";
        			liste.cullist[Integer.parseInt(posp)] = "green"; // Nu mai ii 'rosu'
@@ -522,8 +514,6 @@ public class detalii extends Activity {
    	    } else {
    	    	Toast.makeText(getApplicationContext(), "Nu aveti connexiune la internet", Toast.LENGTH_SHORT).show();
 	    }	      	
-   		if( okeiu.equals("0") ) {	// Nu s-a rezolvat
-        }
 	}
 	
 	public void addListenerOnButton4() {
@@ -627,7 +617,7 @@ public class detalii extends Activity {
     	      		((TextView) view).setBackgroundResource(R.drawable.zonatext_vernil);
     	      	else if( liste.cullist[pozv[pos]].equals("orange") )
     	      		((TextView) view).setBackgroundResource(R.drawable.zonatext_orange);        	      	
-        	} else if( idul == R.id.spinner1 );
+        	}
         }
 		@Override
 		public void onNothingSelected(AdapterView<?> arg0) {}

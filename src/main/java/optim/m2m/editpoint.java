@@ -72,7 +72,6 @@ public class editpoint extends Activity
 	}
 	public void salvare()
 	{
-		String okeiu="0";
 		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) 
@@ -86,8 +85,7 @@ public class editpoint extends Activity
 			params[4]="idr="+autentificare.dgr[0];
 			params[5]="sfvklb="+sfix.getText()+"~"+svar.getText()+"~"+greutate.getText()+"~"+volum.getText()+"~"+bucati.getText();
 			params[6]="agent="+autentificare.agent;
-			String textul="";
-			textul=aviz.getText().toString().replace(" ", "");
+			String textul=aviz.getText().toString().replace(" ", "");
 			if(textul.length()==0)
 			{
 				aviz.setText("-");
@@ -110,7 +108,6 @@ public class editpoint extends Activity
 			if(result.indexOf(";OK")>0)
 			{
 				String[] detp=txtdet.split("\n");
-				okeiu="1";
 				detalii.textdetalii.setText(detp[0]+"\n"+detp[1]+"\n"+detp[2]+"\n"+detp[3]+
 					"\n"+detp[4]+"\ndurate="+sfix.getText()+"~"+svar.getText()+"\n"+
 					"cantitati="+greutate.getText()+"~"+volum.getText()+"~"+bucati.getText()+"\n"+
@@ -125,16 +122,10 @@ public class editpoint extends Activity
 		{
 			Toast.makeText(getApplicationContext(),"Nu aveti connexiune la internet", Toast.LENGTH_SHORT).show();
 		}
-		if(okeiu.equals("0"))
-		{}else
-		{
-		
-		}
 	}
 	public void curatare()
 	{
-		String textul="";
-		textul=sfix.getText().toString().replace(" ", "");
+		String textul=sfix.getText().toString().replace(" ", "");
 		if(textul.length()==0)
 		{
 			sfix.setText("0");

@@ -166,9 +166,7 @@ public class liste extends Activity  {
 		return rez;
 	}
 	public double grad_rad(double unghi) {
-		double rad = 0.0;
-		rad = Math.PI * unghi / 180;
-		return rad;
+		return Math.PI * unghi / 180;
 	}
 	public double dis_2p (double latitudine1, double longitudine1, double latitudine2, double longitudine2) {
 		double rezult = 0.0;
@@ -185,8 +183,7 @@ public class liste extends Activity  {
 	}
 	public double distclie() {
 		double dd = -1;
-		String[] temp2 = null;
-		temp2 = coordp[sp1.getSelectedItemPosition()].split("~");
+		String[] temp2 = coordp[sp1.getSelectedItemPosition()].split("~");
 		if (temp2.length == 2) {
 			try {
 				dd = dis_2p(Double.parseDouble(temp2[0]),Double.parseDouble(temp2[1]),(autentificare.lat/3600.0),(autentificare.lon/3600.0));
@@ -619,7 +616,6 @@ public class liste extends Activity  {
 		boolean amitemi = false;
 		int i;
 		String li[] = itemi[0].split("<d>");
-		String co[] = itemi[1].replace("<d>", " ").trim().split(" ");
 		sp2.setAdapter(null);
 		sp3.setAdapter(null);
 		sp4.setAdapter(null);
@@ -650,7 +646,6 @@ public class liste extends Activity  {
 		boolean amitemi = false;
 		int i;
 		String li[] = itemi[0].split("<d>");
-		String co[] = itemi[1].replace("<d>", " ").trim().split(" ");
 		sp3.setAdapter(null);
 		sp4.setAdapter(null);
 		sp5.setAdapter(null);
@@ -679,7 +674,6 @@ public class liste extends Activity  {
 		boolean amitemi = false;
 		int i;
 		String li[] = itemi[0].split("<d>");
-		String co[] = itemi[1].replace("<d>", " ").trim().split(" ");
 		sp4.setAdapter(null);
 		sp5.setAdapter(null);
 		sp6.setAdapter(null);
@@ -706,7 +700,6 @@ public class liste extends Activity  {
 		boolean amitemi = false;
 		int i;
 		String li[] = itemi[0].split("<d>");
-		String co[] = itemi[1].replace("<d>", " ").trim().split(" ");
 		sp5.setAdapter(null);
 		sp6.setAdapter(null);
 		sp5.setVisibility(View.GONE);
@@ -731,7 +724,6 @@ public class liste extends Activity  {
 		boolean amitemi = false;
 		int i;
 		String li[] = itemi[0].split("<d>");
-		String co[] = itemi[1].replace("<d>", " ").trim().split(" ");
 		sp6.setAdapter(null);
 		sp6.setVisibility(View.GONE);
 		List<String> list = new ArrayList<String>();
@@ -831,8 +823,6 @@ public class liste extends Activity  {
 					rez = getClients(6,parent.getItemAtPosition(pos).toString());
 					addItemsOnSpinner6(rez);
 			}
-			else if (idul == R.id.spinner6) { 
-			} 	
 		}
 		@Override
 		public void onNothingSelected(AdapterView<?> arg0) {
@@ -845,16 +835,12 @@ public class liste extends Activity  {
 		mydate.setTimeInMillis(unixtime);
 		int tmp = mydate.get(Calendar.MONTH) + 1;
 		String luna = (tmp<10?"0":"")+tmp;
-		String rez = mydate.get(Calendar.YEAR)+"-"+luna+"-"+(mydate.get(Calendar.DATE)<10?"0":"")+mydate.get(Calendar.DATE)+" "+(mydate.get(Calendar.HOUR_OF_DAY)<10?"0":"")+mydate.get(Calendar.HOUR_OF_DAY)+":"+(mydate.get(Calendar.MINUTE)<10?"0":"")+mydate.get(Calendar.MINUTE)+":"+(mydate.get(Calendar.SECOND)<10?"0":"")+mydate.get(Calendar.SECOND);
-	
-		return rez;
-		
+		return mydate.get(Calendar.YEAR)+"-"+luna+"-"+(mydate.get(Calendar.DATE)<10?"0":"")+mydate.get(Calendar.DATE)+" "+(mydate.get(Calendar.HOUR_OF_DAY)<10?"0":"")+mydate.get(Calendar.HOUR_OF_DAY)+":"+(mydate.get(Calendar.MINUTE)<10?"0":"")+mydate.get(Calendar.MINUTE)+":"+(mydate.get(Calendar.SECOND)<10?"0":"")+mydate.get(Calendar.SECOND);
 	}
 	
 	public void plecare() {
 		
 		double dcli = distclie();
-		String okeiu = "0";
 		
 		if (dcli < 0) {
 			Toast.makeText(getApplicationContext(),"Coordonate client incorecte.", Toast.LENGTH_LONG).show();
@@ -896,7 +882,6 @@ public class liste extends Activity  {
 		     }
 
 		     if (result.indexOf(";OK") > 0) {
-		    	okeiu = "1";
 		    	button = (Button) findViewById(R.id.button2);
 		    	button.setBackgroundResource(R.drawable.button_green);
 		    	culple[sp1.getSelectedItemPosition()] = "green";
@@ -911,8 +896,6 @@ public class liste extends Activity  {
 	     else {
 	    	Toast.makeText(getApplicationContext(),"Nu aveti connexiune la internet", Toast.LENGTH_SHORT).show();
 	     }	
-	     if (okeiu.equals("0")) {
-	     }		 
 		} else
 			Toast.makeText(getApplicationContext(),"Clientul e mai departe de 100 de metri de locatia dumneavoastra ("+Double.toString(dcli)+")", Toast.LENGTH_LONG).show();
 }
@@ -920,7 +903,6 @@ public class liste extends Activity  {
 	public void sosire() {
 		
 		double dcli = distclie();
-		String okeiu = "0";
 		
 		if (dcli < 0) {
 			Toast.makeText(getApplicationContext(),"Coordonate client incorecte.", Toast.LENGTH_LONG).show();
@@ -964,7 +946,6 @@ public class liste extends Activity  {
 		     }
 
 		     if (result.indexOf(";OK") > 0) {
-		    	okeiu = "1";
 		    	button = (Button) findViewById(R.id.button1);
 		    	button.setBackgroundResource(R.drawable.button_green);
 		    	culsos[sp1.getSelectedItemPosition()] = "green";
@@ -979,8 +960,6 @@ public class liste extends Activity  {
 	     else {
 	    	Toast.makeText(getApplicationContext(),"Nu aveti connexiune la internet", Toast.LENGTH_SHORT).show();
 	     }	
-	     if (okeiu.equals("0")) {
-	     }		 
 		} else
 			Toast.makeText(getApplicationContext(),"Clientul e mai departe de 100 de metri de locatia dumneavoastra ("+Double.toString(dcli)+")", Toast.LENGTH_LONG).show();
 }
