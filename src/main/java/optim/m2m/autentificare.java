@@ -270,14 +270,12 @@ public class autentificare extends Activity {
 	 * converts seconds of arc to degrees, minutes and four decimals of minute packed in one number
 	 */
 	 public String secd2gps(double secdar){
-		 String areturnat_lat;
 		    double grade=Math.floor(secdar/3600);
 		    
 		     double min=Math.floor((secdar-grade*3600)/60);
 		    double sec=secdar-grade*3600-min*60;
-		    areturnat_lat=Integer.toString((int)(grade*100+min)*10000+(int) Math.floor(10000*sec/60));
+		    return Integer.toString((int)(grade*100+min)*10000+(int) Math.floor(10000*sec/60));
 		   
-		return areturnat_lat;
 		}
 	/** Get the last location
 	 * 
